@@ -1,0 +1,17 @@
+/*
+ * Stand-in for OkGo's response (see stubs/com/lzy/okgo/OkGo.java).
+ */
+package com.lzy.okgo.model;
+
+public class Response<T> {
+
+    private final T body;
+
+    public Response(T body) {
+        this.body = body;
+    }
+
+    public T body() {
+        return body;
+    }
+}
