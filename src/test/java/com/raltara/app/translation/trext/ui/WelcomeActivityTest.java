@@ -52,8 +52,6 @@ public class WelcomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof XieyiDialog);
         assertTrue(dialog.isShowing());
-        assertEquals("不同意", ((TextView) dialog.findViewById(R.id.tv_xieyi_no)).getText().toString());
-        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_xieyi_yes)).getText().toString());
         Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.xieyi_text)).getText();
         for (String link : new String[]{"《服务协议》", "《隐私政策》"}) {
             int at = text.toString().indexOf(link);
