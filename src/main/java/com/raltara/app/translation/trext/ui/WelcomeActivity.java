@@ -277,12 +277,12 @@ public class WelcomeActivity extends AppCompatActivity implements ForegroundCall
         });
     }
 
-    protected void openActivity(Class<?> paramClass, Bundle bundle) {
-        Intent localIntent = new Intent(this, paramClass);
+    protected void openActivity(Class<?> activityClass, Bundle bundle) {
+        Intent intent = new Intent(this, activityClass);
         if (bundle != null) {
-            localIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
 }
