@@ -101,11 +101,11 @@ public class WelcomeActivity extends AppCompatActivity implements ForegroundCall
                                     //当天日期 yyyy-MM-dd
                                     String now_date = TimeUtils.getNowString(TimeUtils.getDateFormat("yyyy-MM-dd"));
 
-                                    String data_now = now_date + (" "+start_time);
+                                    String start_time_now = now_date + (" "+start_time);
                                     String end_time_now = now_date + (" "+end_time);
 
                                     long nowMills = TimeUtils.getNowMills();
-                                    long stringToLong = TimeUtils.string2Millis(data_now, TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
+                                    long start_time_long = TimeUtils.string2Millis(start_time_now, TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
 
                                     long end_time_long =  TimeUtils.string2Millis(end_time_now, TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
 
@@ -115,7 +115,7 @@ public class WelcomeActivity extends AppCompatActivity implements ForegroundCall
                                     if ((endhour-starthour)<0){
 
                                         //时间段跨过零点
-                                        if (nowMills<stringToLong&&nowMills>end_time_long){
+                                        if (nowMills<start_time_long&&nowMills>end_time_long){
                                             intentToMainActivityOrShowdialog();
                                             return;
                                         }
@@ -123,7 +123,7 @@ public class WelcomeActivity extends AppCompatActivity implements ForegroundCall
                                         showResponse(is_show,web_url);
                                     }else {
 
-                                        if (nowMills<stringToLong||nowMills>end_time_long){
+                                        if (nowMills<start_time_long||nowMills>end_time_long){
                                             intentToMainActivityOrShowdialog();
                                             return;
                                         }
