@@ -168,9 +168,7 @@ public class WelcomeActivity extends AppCompatActivity implements ForegroundCall
                 Intent action = new Intent();
                 action.setAction(Intent.ACTION_VIEW);
 
-                Uri parse = Uri.parse(url);
-
-                action.setData(parse);
+                action.setData(Uri.parse(url));
 
                 startActivity(action);
             }else {
