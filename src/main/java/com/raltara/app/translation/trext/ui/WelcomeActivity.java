@@ -225,7 +225,7 @@ public class WelcomeActivity extends AppCompatActivity implements ForegroundCall
      * 显示隐私政策协议
      */
     public void showAccep() {
-        xieyiDialog = new XieyiDialog(mContext, new XieyiDialog.ClockResult() {
+        xieyiDialog = new XieyiDialog(mContext, new XieyiDialog.ClickResult() {
             @Override
             public void onYes() {
                 try {

@@ -24,12 +24,12 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
     private TextView xieyi_text;
     private TextView tv_xieyi_no;
     private TextView tv_xieyi_yes;
-    private ClockResult clockResult;
+    private ClickResult clickResult;
     private Context context;
 
-    public XieyiDialog(Context context,ClockResult clockResult) {
+    public XieyiDialog(Context context,ClickResult clickResult) {
         super(context, R.style.MyBottomDialogStyle);
-        this.clockResult = clockResult;
+        this.clickResult = clickResult;
         this.context = context;
     }
 
@@ -84,14 +84,14 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
         switch (v.getId()){
             case R.id.tv_xieyi_no:
                 dismiss();
-                if (clockResult!=null){
-                    clockResult.onNo();
+                if (clickResult!=null){
+                    clickResult.onNo();
                 }
                 break;
             case R.id.tv_xieyi_yes:
                 dismiss();
-                if (clockResult!=null){
-                    clockResult.onYes();
+                if (clickResult!=null){
+                    clickResult.onYes();
                 }
                 break;
         }
@@ -106,7 +106,7 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public void onClick(@NonNull View widget) {
-            clockResult.onLookxieyi(1);
+            clickResult.onLookxieyi(1);
         }
     }
 
@@ -119,12 +119,12 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public void onClick(@NonNull View widget) {
-            clockResult.onLookxieyi(2);
+            clickResult.onLookxieyi(2);
         }
     }
 
 
-    public interface ClockResult{
+    public interface ClickResult{
         void onYes();
         void onNo();
         void onLookxieyi(int id);
