@@ -71,8 +71,8 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
             style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_4378ff)),111,117,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_4378ff)),118,124,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             xieyi_text.setMovementMethod(LinkMovementMethod.getInstance());
-            style.setSpan(new TextClick(),111,117,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new TextClick2(),118,124,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new AgreementTextClick(),111,117,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new PrivacyTextClick(),118,124,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             xieyi_text.setText(style);
         }catch (Exception e){
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    private class TextClick extends ClickableSpan {
+    private class AgreementTextClick extends ClickableSpan {
 
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
@@ -110,7 +110,7 @@ public class XieyiDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    private class TextClick2 extends ClickableSpan {
+    private class PrivacyTextClick extends ClickableSpan {
 
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
